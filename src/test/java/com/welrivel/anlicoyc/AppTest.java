@@ -56,6 +56,7 @@ public class AppTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("content://com.welrivel.anlicoyc.DownloadFileProvider/download/downapp", intent.getDataString());
         assertEquals(APK, intent.getType());
+        assertNotEquals(0, intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 
     @Test
