@@ -15,31 +15,31 @@ import java.io.File;
 public class DownLoadBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        long longExtra = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+        long completedId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
         // 在自定义文件中取出downloadid
         SharedPreferences sPreferences = context.getSharedPreferences("welrivel_download", Context.MODE_PRIVATE);
         long downloadid = sPreferences.getLong("welrivel_download_apk",0);
-        if (longExtra == downloadid) {
+        if (completedId == downloadid) {
             DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-            Uri downloadFileUri = dManager.getUriForDownloadedFile(longExtra);
+            Uri downloadFileUri = dManager.getUriForDownloadedFile(completedId);
             if (downloadFileUri != null) {
-                Intent intent1 = new Intent(Intent.ACTION_VIEW);
+                Intent installIntent = new Intent(Intent.ACTION_VIEW);
                 File file = context.getExternalFilesDir("Download/downapp");
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    intent1.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    installIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     downloadFileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".DownloadFileProvider", file);
-                    intent1.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
+                    installIntent.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
                 } else {
-                    intent1.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                    installIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                 }
 
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                context.startActivity(intent1);
+                context.startActivity(installIntent);
             } else {
                 Toast.makeText(context, "下载失败", Toast.LENGTH_LONG).show();
-                dManager.remove(longExtra);
+                dManager.remove(completedId);
             }
         }
     }
